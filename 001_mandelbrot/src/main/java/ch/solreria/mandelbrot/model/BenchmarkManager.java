@@ -1,0 +1,246 @@
+package ch.solreria.mandelbrot.model;
+
+import ch.solreria.mandelbrot.control.Controller;
+import ch.solreria.mandelbrot.model.lock.CountingImage;
+
+import java.awt.Rectangle;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Owns the worker threads. Each job splits the image into horizontal bands, one per worker, and
+ * all bands share one pair of barriers.
+ */
+public class BenchmarkManager {
+	public static final String rcsHeader = "$Header: /data/cvs/diplomarbeit/JTSFraktal/src/ch/solreria/mandelbrot/model/BenchmarkManager.java,v 1.12 2006/11/11 15:41:43 jdoe Exp $";
+	public static final String rcsName = "$Name:  $";
+	public static final String rcsRevision = "$Revision: 1.12 $"; 
+	
+	public class BenchmarkJob{
+		private CalculatorInterface calculator;
+		private CyclicBarrier startBarrier;
+		private CyclicBarrier finishBarrier;
+		private CountingImage image;
+		
+		public BenchmarkJob(CalculatorInterface calculator, CyclicBarrier startBarrier, CyclicBarrier finishBarrier, CountingImage image){
+			this.calculator = calculator;
+			this.startBarrier = startBarrier;
+			this.finishBarrier = finishBarrier;
+			this.image = image;
+		}
+		
+		public CyclicBarrier getStartBarrier(){
+			return startBarrier;
+		}
+		
+		public CyclicBarrier getFinishBarrier() {
+			return finishBarrier;
+		}
+		
+		public CalculatorInterface getCalculator(){
+			return calculator;
+		}
+
+		public CountingImage getImage() {
+			return image;
+		}
+	}
+	
+	private int initialThreadPriority = 5;
+	
+	/**
+	 * This class is used as a callback method when the calculation is stopped. 
+	 * It sets the finish time of the calculation.
+	 */
+	protected class StopCallback implements Runnable{
+		public CountingImage image;
+		
+		public void run() {
+			long time = System.nanoTime();
+			// Runs once, when every worker reaches the finish barrier. The time is in nanoseconds,
+			// divided by 1,000,000 for the printed milliseconds.
+			runTime = time-startTime;
+			System.out.println("Run time: "+ runTime / 1000000+"ms");
+			Controller.getInstance().setCalculationTime(runTime);
+			if(image!=null)
+				System.out.println("Number of pixels rendered: "+image.getCount());
+		}
+	}
+	/**
+	 * Initial TimeStamp (time when calculation was started)
+	 */
+	protected long startTime=0;
+	
+	/**
+	 * Calculation runtime
+	 */
+	protected long runTime=0;
+	
+	/**
+	 * This class is used as a callback method when the calculation is started.
+	 */
+	protected class StartCallback implements Runnable{
+		
+		public void run() {
+			// Runs once, when every worker reaches the start barrier, so timing begins only after
+			// all workers hold their jobs.
+			startTime = System.nanoTime();
+		}
+	}
+	
+	/**
+	 * The list of worker Threads
+	 */
+	 private WorkerThread[] workers 
+	 	= new WorkerThread[0];
+	 
+	 /**
+	  * The local job queue for distribution to the workers
+	  */
+	 private LinkedBlockingQueue<BenchmarkJob> jobs = new LinkedBlockingQueue<BenchmarkJob>(32);
+	
+	public BenchmarkManager(int count){
+		setWorkerNumber(count);
+	}
+	
+	/**
+	 * Sets the number of workers; a negative number leaves the workers unchanged
+	 * @param count The new number of workers
+	 * @return the resulting number of workers
+	 */
+	public synchronized int setWorkerNumber(int count) {
+		if(count<0) {
+			System.out.println("Sorry, cannot create negative number of workers ("+count+")");
+			return workers.length;
+		}
+		
+		// Stops current work and drops queued jobs before the worker array changes.
+		resetWorkers();
+		//the lenght of the current worker array
+		int w = (workers!=null) ? workers.length : 0; 
+		
+		WorkerThread[] t = new WorkerThread[count];
+		// Example: going from 4 to 2 workers keeps threads 0 and 1 and interrupts 2 and 3. Going
+		// from 2 to 4 keeps both and starts two new ones.
+		for(int i = 0; i < Math.max(w, t.length); i++) {
+			//look into old array if worker is already set, if yes, re-use it, else create a new worker.
+			if(i<t.length && i<w) {
+				t[i] = workers[i];
+			} else if(i>=w) {
+				t[i] = new WorkerThread(jobs);
+				t[i].setPriority(initialThreadPriority);
+				t[i].start();
+			} else if(i>=t.length) {
+				workers[i].interrupt();
+			} 
+		}
+		workers = t;
+		
+		return workers.length;
+	}
+	
+	public synchronized Thread[] getWorkers() {
+		return workers;
+	}
+	
+	public synchronized void resetWorkers() {
+		jobs.clear();
+		
+		for(int i = 0; i < workers.length; i++) {
+			workers[i].stopCalculation();
+		}
+	}
+	
+	/**
+	 * Sets the next calculation job or set of jobs 
+	 * @param image output image
+	 * @param mandelbrotX X-Coordinate of Mandelbrot view
+	 * @param mandelbrotY Y-Coordinate of Mandelbrot view
+	 * @param mandelbrotWidth Zoom factor of Mandelbrot view
+	 * @param maxIterations The maximum number of iterations to calculate
+	 */
+	public synchronized void setJob(CountingImage image,double mandelbrotX, double mandelbrotY,double mandelbrotWidth, int maxIterations) {
+		resetWorkers();
+		
+		int workerCount = workers.length;
+		
+		if(workerCount>0) {
+			// Both barriers expect exactly workerCount parties, one per queued job.
+			CyclicBarrier startBarrier = new CyclicBarrier(workerCount, new StartCallback());
+			StopCallback stop = new StopCallback();
+			stop.image = image;
+			CyclicBarrier finishBarrier = new CyclicBarrier(workerCount, stop);
+
+			// Example: 100 rows over 3 workers gives d ≈ 33.33 and bands 0-33, 33-66 and 66-100.
+			// The last band always ends at the image height, so rounding loses no row.
+			double d = (double)image.getHeight()/workerCount;
+			double i_f;
+			int i_i=0;
+			for(int i = 1; i <= workerCount; i++) {
+				i_f = i_i;
+				if(i==workerCount) {
+					i_i = (int)image.getHeight();
+				} else { 
+					i_i = (int)(d * i);
+				}
+
+				CalculatorInterface calculator = null;
+				
+				// Impl type 1 loads the JOMP calculator by name; any other value uses the plain
+				// calculator.
+				switch(Controller.getInstance().getImplType()){
+				case 1:
+					try{
+						//this should work around the need for the JOMP compiler to be needed at compile time
+						MandelbrotCalculator mandelbrotCalculatorJOMP = (MandelbrotCalculator) getClass().getClassLoader().loadClass("ch.solreria.mandelbrot.model.MandelbrotCalculatorJOMP").newInstance();
+						mandelbrotCalculatorJOMP.setImage(image);
+						mandelbrotCalculatorJOMP.setRenderArea(new Rectangle(0,(int)i_f,image.getWidth(),(int)i_i-(int)i_f));
+						mandelbrotCalculatorJOMP.setMandelbrotCoordinates(mandelbrotX, mandelbrotY, mandelbrotWidth);
+						mandelbrotCalculatorJOMP.setMaxIteration(maxIterations);
+						
+						calculator = mandelbrotCalculatorJOMP;
+						
+					} catch(InstantiationException e){
+						System.err.println("JOMP was selected but JOMP calculator could not be instantiated");
+						e.printStackTrace();
+					} catch(IllegalAccessException e){
+						System.err.println("JOMP was selected but program was unable to access JOMP calculator class");
+						e.printStackTrace();
+					} catch(ClassNotFoundException e){
+						System.out.println("JOMP was selected but JOMP calculator class does not exist. You need to re-compile with JOMP support!");
+						e.printStackTrace();
+					}
+			
+					break;
+				default: 
+					calculator = new MandelbrotCalculator(image,
+							new Rectangle(0,(int)i_f,image.getWidth(),(int)i_i-(int)i_f),
+							mandelbrotX, mandelbrotY, mandelbrotWidth, maxIterations);
+					break;
+				}
+				
+				if(calculator != null) {
+					BenchmarkJob job = new BenchmarkJob(calculator,startBarrier, finishBarrier, image);
+					try {
+						// Blocks while the queue already holds 32 jobs.
+						jobs.put(job);
+					} catch (InterruptedException e) {
+						System.out.println("Interrupted while putting new job to the queue");
+					}
+				} else {
+					System.out.println("Error. No calculator could be created.");
+				}
+			}
+		} else {
+			System.out.println("Sorry, no workers available to calculate!");
+		}
+	}
+	
+	/**
+	 * Sets the Worker number to 0 to make sure all started threads a get interrupted and stopped
+	 */
+	public void shutdownWorkers(){
+		// Zero workers interrupts every thread and leaves an empty array.
+		setWorkerNumber(0);
+	}
+}
