@@ -144,9 +144,9 @@ public class Controller {
     * @param height The new image height
     */
    public void setImage(int width, int height) {
-   	// Checks the stored size, not the new one. The stored size starts at 1, so once a zero or
-   	// negative size has been stored, every later call is ignored.
-   	if(imageWidth>0 && imageHeight>0) { //resize protection (program not yet initialized)
+   	// A zero or negative size (e.g. a window shrunk until the image area has no height) is
+   	// skipped and the stored size kept, so later sizes still re-render.
+   	if(width>0 && height>0) { //resize protection
    		imageWidth = width;
    		imageHeight = height;
 
