@@ -184,7 +184,7 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 								// get the colorindex through the colorspacing and the count and set the pixel with the selected color
 								// we need a 1x1 dimension to draw a raster pixel :)
 								int colorIndex = (int)(count*colorspacing);
-								image.setRGB(x,y,1,1, colors[colorIndex],0,1);
+								image.setRGB(x,y,1,1, (int[])colors[colorIndex],0,1);
 							// point is part of the mandelbrot set
 							}else{
 								image.setRGB(x,y,1,1, colorNotPart, 0, 1);
