@@ -120,8 +120,9 @@ public ConfigDialog(Frame owner) {
  * @return void
  */
 private void initialize() {
-    // The size is fixed and the content is not packed, so added panels must fit within 534 by 468.
-    this.setSize(534, 468);
+    // The size is fixed and the content is not packed, so added panels must fit within 660 by 468;
+    // narrower, the locking panel wraps its CAS button out of sight.
+    this.setSize(660, 468);
     this.setTitle("Configuration");
     this.setContentPane(getJContentPane());
 }

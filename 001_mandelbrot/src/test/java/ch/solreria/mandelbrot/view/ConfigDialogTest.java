@@ -67,6 +67,16 @@ class ConfigDialogTest {
 	}
 
 	@Test
+	void everyLockingChoiceIsInSight() {
+		ConfigDialog dialog = open();
+		for (String text : new String[] { "No locking", "Coarse grained locking", "Fine grained locking", "CAS \"locking\"" }) {
+			JRadioButton choice = button(dialog, JRadioButton.class, text);
+			assertTrue(choice.getY() + choice.getHeight() <= choice.getParent().getHeight(), text);
+		}
+		click(dialog, "Cancel");
+	}
+
+	@Test
 	void eachLockTypeRendersThroughItsImageClass() {
 		Class<?>[] images = { NonLockingImage.class, LockingImageCoarse.class, LockingImageFine.class, LockingImageCAS.class };
 		for (int lockType = 0; lockType < images.length; lockType++) {
