@@ -132,6 +132,12 @@ public class BenchmarkManager {
 				t[i].start();
 			} else if(i>=t.length) {
 				workers[i].interrupt();
+				// An interrupted worker may still take a queued job, so it must end before the
+				// next jobs are queued.
+				try {
+					workers[i].join();
+				} catch (InterruptedException e) {
+				}
 			} 
 		}
 		workers = t;

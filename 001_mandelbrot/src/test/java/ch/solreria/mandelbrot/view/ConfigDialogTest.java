@@ -152,6 +152,22 @@ class ConfigDialogTest {
 	}
 
 	@Test
+	void fewerThreadsNeverLoseTheNextRender() {
+		// A worker that is let go must not take one of the jobs queued right after; a small
+		// image queues them sooner.
+		controller.setLockType(0);
+		int resized = mark();
+		onEventThread(() -> gui.setSize(200, 150));
+		waitForRender(resized);
+		for (int i = 0; i < 40; i++) {
+			int n = 3 - i % 2;
+			int m = mark();
+			onEventThread(() -> controller.setNumWorkers(n, true));
+			waitForRender(m);
+		}
+	}
+
+	@Test
 	void withoutAutoRestartOkDoesNotRender() {
 		ConfigDialog dialog = open();
 		JCheckBox autoRestart = button(dialog, JCheckBox.class, "Automatically restart");
