@@ -4,6 +4,7 @@ import ch.solreria.mandelbrot.control.Controller;
 import ch.solreria.mandelbrot.model.lock.CountingImage;
 
 import java.awt.Rectangle;
+import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -98,6 +99,11 @@ public class BenchmarkManager {
 	  * The local job queue for distribution to the workers
 	  */
 	 private LinkedBlockingQueue<BenchmarkJob> jobs = new LinkedBlockingQueue<BenchmarkJob>(32);
+
+	 /**
+	  * The barriers of the jobs queued last, broken when the workers are reset
+	  */
+	 private CyclicBarrier[] barriers = new CyclicBarrier[0];
 	
 	public BenchmarkManager(int count){
 		setWorkerNumber(count);
@@ -155,6 +161,30 @@ public class BenchmarkManager {
 		for(int i = 0; i < workers.length; i++) {
 			workers[i].stopCalculation();
 		}
+		// A worker may reach a barrier only after the stop, having taken its job or checked its
+		// cancel flag just before; a broken barrier sends it back to the queue instead of waiting.
+		for(int i = 0; i < barriers.length; i++) {
+			breakBarrier(barriers[i]);
+		}
+	}
+
+	/**
+	 * Leaves the barrier broken until its next reset: a party whose interrupt status is set when it
+	 * arrives breaks the barrier without counting towards its trip.
+	 */
+	private static void breakBarrier(CyclicBarrier barrier) {
+		boolean interrupted = Thread.interrupted();
+		Thread.currentThread().interrupt();
+		try {
+			barrier.await();
+		} catch (InterruptedException e) {
+			// await has cleared the interrupt status set above
+		} catch (BrokenBarrierException e) {
+			// already broken, so the interrupt status set above is still to be cleared
+			Thread.interrupted();
+		}
+		if(interrupted)
+			Thread.currentThread().interrupt();
 	}
 	
 	/**
@@ -176,6 +206,7 @@ public class BenchmarkManager {
 			StopCallback stop = new StopCallback();
 			stop.image = image;
 			CyclicBarrier finishBarrier = new CyclicBarrier(workerCount, stop);
+			barriers = new CyclicBarrier[] {startBarrier, finishBarrier};
 
 			// Example: 100 rows over 3 workers gives d ≈ 33.33 and bands 0-33, 33-66 and 66-100.
 			// The last band always ends at the image height, so rounding loses no row.

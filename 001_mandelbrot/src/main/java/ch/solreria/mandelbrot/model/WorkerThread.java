@@ -74,8 +74,10 @@ public class WorkerThread extends Thread {
 					// Get calculator
 					this.currentJob = job.getCalculator();
 				}
-				// A stop arriving after the job was taken skips both barriers; the job still runs
-				// but has been told to interrupt.
+				// A stop arriving after the block above skips both barriers; the job still runs but
+				// has been told to interrupt. One arriving before the block, or between a check and
+				// its await, has left this job's barriers broken, so the await throws and the worker
+				// goes back to the queue.
 				if (!cancelProcessing.get()) {
 					startBarrier.await();
 				}

@@ -62,6 +62,20 @@ class ActionsTest {
 	}
 
 	@Test
+	void restartsBackToBackNeverLoseTheNextRender() {
+		// A stop that lands between a worker's cancel check and its barrier wait must not leave it
+		// waiting; a small image makes the workers reach their barriers sooner.
+		onEventThread(() -> gui.setSize(200, 150));
+		pause(500);
+		for (int i = 0; i < 200; i++) {
+			int m = mark();
+			controller.restartCalculation();
+			controller.restartCalculation();
+			waitForRender(m);
+		}
+	}
+
+	@Test
 	void stopEndsTheRunningCalculation() {
 		controller.setMaxIterations(1000000, false);
 		int m = mark();
