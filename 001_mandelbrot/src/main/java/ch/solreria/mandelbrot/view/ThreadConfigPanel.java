@@ -34,7 +34,8 @@ public class ThreadConfigPanel extends JPanel {
 		initialize();
 	}
 	/**
-	 * Every method reads thread, and only this constructor sets it.
+	 * Every method reads thread, and only this constructor sets it; without one the panel starts
+	 * empty and Update does nothing.
 	 */
 	public ThreadConfigPanel(Thread thread) {
 		super();
@@ -71,7 +72,8 @@ public class ThreadConfigPanel extends JPanel {
 		if (nameField == null) {
 			nameField = new JTextField();
 			nameField.setColumns(20);
-			nameField.setText(this.thread.getName());
+			if (this.thread != null)
+				nameField.setText(this.thread.getName());
 		}
 		return nameField;
 	}
@@ -88,7 +90,7 @@ public class ThreadConfigPanel extends JPanel {
 			for (int i=Thread.MIN_PRIORITY;i<=Thread.MAX_PRIORITY;i++) {
 				Integer integer = new Integer(i);
 				prioritySelector.addItem(integer);
-				if (i == this.thread.getPriority()) {
+				if (this.thread != null && i == this.thread.getPriority()) {
 					prioritySelector.setSelectedItem(integer);
 				}
 			}
@@ -101,6 +103,8 @@ public class ThreadConfigPanel extends JPanel {
 	 * selected. The priority is set first: if it throws, the name stays unchanged.
 	 */
 	public void updateThreadConfiguration() {
+		if (this.thread == null)
+			return;
 		Integer selectedItem = (Integer)getPrioritySelector().getSelectedItem();
 		this.thread.setPriority(selectedItem.intValue());
 		this.thread.setName(getNameField().getText());

@@ -37,4 +37,11 @@ class ThreadConfigurationTest {
 		waitForRender(m);
 		assertTrue(since(m).contains("Thread Painter done (Priority 7)"));
 	}
+
+	@Test
+	void aPanelWithoutAThreadStartsEmptyAndUpdatesNothing() {
+		ThreadConfigPanel panel = new ThreadConfigPanel();
+		assertEquals("", find(panel, JTextField.class).get(0).getText());
+		button(panel, JButton.class, "Update").doClick(0);
+	}
 }
