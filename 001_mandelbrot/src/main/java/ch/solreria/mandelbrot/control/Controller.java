@@ -419,11 +419,9 @@ public class Controller {
 
 	public void setImplType(int implType, boolean reDraw) {
 		settings.setImplType(implType);
-		// Switching to JOMP reapplies the stored count, so the manager drops to one worker and
-		// JOMP gets the stored count.
-		if(implType ==1) {
-			setNumWorkers(settings.getNumWorkers(),false);
-		}
+		// Either switch reapplies the stored count: to JOMP, the manager drops to one worker and
+		// JOMP gets the stored count; back to Java threads, the manager gets the stored count again.
+		setNumWorkers(settings.getNumWorkers(),false);
 		if(reDraw)
 			if(settings.isAutoRestart())
 				restartCalculation();

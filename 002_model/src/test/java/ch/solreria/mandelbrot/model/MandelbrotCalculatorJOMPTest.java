@@ -52,6 +52,10 @@ class MandelbrotCalculatorJOMPTest {
 		for (int rgb : threePixels)
 			assertNotEquals(0xffffffff, rgb);
 
+		// Back to Java threads with an unreadable count, the manager gets the stored three again.
+		configure("Java Threads", "three");
+		assertEquals(3, controller.getManager().getWorkers().length);
+
 		m = configure("JOMP", "1");
 		waitForRender(m);
 		assertArrayEquals(threePixels, image().getRGB(0, 0, w, h, null, 0, w));
