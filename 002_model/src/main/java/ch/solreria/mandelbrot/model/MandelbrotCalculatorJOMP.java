@@ -169,7 +169,7 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
                     for( x=(int)llds.start; x<llds.stop; x+=llds.step ) {
 
                     	// X
-                        xx = mandelbrotRenderX+distanceX*(x-imageRenderArea.x+1);
+                        xx = mandelbrotRenderX+distanceX*(x-imageRenderArea.x);
 
                         // The interrupt flag is checked per pixel, so a column can stop part way.
                         for( y=imageRenderArea.y, yy=mandelbrotRenderY; y<imageRenderArea.y+imageRenderArea.height && !interruptCalculation.get(); y++ ) {
