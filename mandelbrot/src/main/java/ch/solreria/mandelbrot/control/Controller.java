@@ -161,19 +161,20 @@ public class Controller {
     */
    public void restartCalculation() {
    	if(manager!=null) {
-   		// Lock type 1, 2 or 3 picks a locking image; any other value keeps this non-locking one.
+   		// The coarse, fine or CAS lock type picks a locking image; any other value keeps this
+   		// non-locking one.
    		CountingImage image = new NonLockingImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
    		
    		switch(settings.getLockType()){
-   		case 1:
+   		case Settings.LOCK_TYPE_COARSE:
    			System.out.println("Using coarse grained lock");
    			image = new LockingImageCoarse(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
    			break;
-   		case 2:
+   		case Settings.LOCK_TYPE_FINE:
    			System.out.println("Using fine grained lock");
    			image = new LockingImageFine(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
    			break;
-   		case 3:
+   		case Settings.LOCK_TYPE_CAS:
    			System.out.println("Using CAS \"Locking\"");
    			image = new LockingImageCAS(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
    			break;
@@ -287,10 +288,10 @@ public class Controller {
 	}
 
 	public void setNumWorkers(int n,boolean repaintImmediately) {
-		// Impl type 1 means JOMP. With n >= 1 the manager keeps a single worker and JOMP gets n
-		// threads. With n < 1 the value goes to the manager, where 0 removes all workers and a
-		// negative value leaves them unchanged.
-		if(settings.getImplType() ==1) {
+		// With JOMP and n >= 1 the manager keeps a single worker and JOMP gets n threads. With
+		// n < 1 the value goes to the manager, where 0 removes all workers and a negative value
+		// leaves them unchanged.
+		if(settings.getImplType() == Settings.IMPL_TYPE_JOMP) {
 			if(n>=1) {
 				if(manager!=null)
 					manager.setWorkerNumber(1);

@@ -47,7 +47,7 @@ public class BenchmarkManager {
 		}
 	}
 	
-	private int initialThreadPriority = 5;
+	private int initialThreadPriority = Thread.NORM_PRIORITY;
 	
 	/**
 	 * This class is used as a callback method when the calculation is stopped. 
@@ -223,10 +223,10 @@ public class BenchmarkManager {
 
 				CalculatorInterface calculator = null;
 				
-				// Impl type 1 loads the JOMP calculator by name; any other value uses the plain
-				// calculator.
+				// The JOMP impl type loads the JOMP calculator by name; any other value uses the
+				// plain calculator.
 				switch(Controller.getInstance().getImplType()){
-				case 1:
+				case Settings.IMPL_TYPE_JOMP:
 					try{
 						//this should work around the need for the JOMP compiler to be needed at compile time
 						MandelbrotCalculator mandelbrotCalculatorJOMP = (MandelbrotCalculator) getClass().getClassLoader().loadClass("ch.solreria.mandelbrot.model.MandelbrotCalculatorJOMP").newInstance();

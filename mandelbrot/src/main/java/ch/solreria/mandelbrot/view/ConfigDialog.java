@@ -1,6 +1,7 @@
 package ch.solreria.mandelbrot.view;
 
 import ch.solreria.mandelbrot.control.Controller;
+import ch.solreria.mandelbrot.model.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -244,15 +245,14 @@ protected void performOK() {
    Controller control = Controller.getInstance();
    control.setAutoRestart(this.getAutoRestartBox().isSelected());
 
-   // lock types: 0 = none, 1 = coarse, 2 = fine, 3 = CAS
    if (this.getNoLockingR().isSelected()) {
- 	control.setLockType(0);
+ 	control.setLockType(Settings.LOCK_TYPE_NOLOCK);
    } else if (this.getCoarseLockingR().isSelected()) {
-	control.setLockType(1);
+	control.setLockType(Settings.LOCK_TYPE_COARSE);
    } else if (this.getFineLockingR().isSelected()) {
-        control.setLockType(2);
+        control.setLockType(Settings.LOCK_TYPE_FINE);
    } else if (this.getCASLockingR().isSelected()) {
-	control.setLockType(3);
+	control.setLockType(Settings.LOCK_TYPE_CAS);
    }
 
    try {
@@ -267,11 +267,10 @@ protected void performOK() {
    } catch (NumberFormatException e) {
        System.out.println("Warning: Failed to parse mandelbrot coordinates.");
    }
-   // implementation types: 0 = Java threads, 1 = JOMP
    if (this.getImplTypeJOMP().isSelected()) {
-     control.setImplType(1, false);
+     control.setImplType(Settings.IMPL_TYPE_JOMP, false);
    } else {
-     control.setImplType(0, false);
+     control.setImplType(Settings.IMPL_TYPE_JTHREAD, false);
    }
    try {
      // This is the last call and the only one passing true, so every other setter has already run
@@ -526,18 +525,18 @@ private JPanel getLockSelectionPanel() {
         lockSelectionPanel.add(getFineLockingR(), null);
         lockSelectionPanel.add(getCASLockingR(), null);
         
-        // An unknown controller value shows as No locking, and pressing OK then stores 0.
+        // An unknown controller value shows as No locking, and pressing OK then stores no locking.
         switch (Controller.getInstance().getLockType()) {
-        	case 0:
+        	case Settings.LOCK_TYPE_NOLOCK:
                 this.getNoLockingR().setSelected(true);
                 break;
-        	case 1:
+        	case Settings.LOCK_TYPE_COARSE:
                 this.getCoarseLockingR().setSelected(true);
                 break;
-        	case 2:
+        	case Settings.LOCK_TYPE_FINE:
                 this.getFineLockingR().setSelected(true);
                 break;
-        	case 3:
+        	case Settings.LOCK_TYPE_CAS:
                 this.getCASLockingR().setSelected(true);
                 break;
             default:
@@ -650,7 +649,7 @@ private JPanel getImplTypePanel() {
         // create the button group and add the radio buttons
         ButtonGroup gr = new ButtonGroup();
         // No default is forced here. Each getter preselects from the controller, and if the type
-        // is neither 0 nor 1, both buttons start unselected.
+        // is neither Java threads nor JOMP, both buttons start unselected.
         gr.add(this.getImplTypeJThreadsR());
         gr.add(this.getImplTypeJOMP());
         
@@ -671,7 +670,7 @@ private JRadioButton getImplTypeJThreadsR() {
         implTypeJThreadsR.setText("Java Threads");
         // The selection is decided once at creation, and later controller changes are not
         // reflected.
-        if (Controller.getInstance().getImplType() == 0)
+        if (Controller.getInstance().getImplType() == Settings.IMPL_TYPE_JTHREAD)
           implTypeJThreadsR.setSelected(true);
     }
     return implTypeJThreadsR;
@@ -686,7 +685,7 @@ private JRadioButton getImplTypeJOMP() {
     if (implTypeJOMP == null) {
         implTypeJOMP = new JRadioButton();
         implTypeJOMP.setText("JOMP");
-        if (Controller.getInstance().getImplType() == 1)
+        if (Controller.getInstance().getImplType() == Settings.IMPL_TYPE_JOMP)
           implTypeJOMP.setSelected(true);
     }
     return implTypeJOMP;

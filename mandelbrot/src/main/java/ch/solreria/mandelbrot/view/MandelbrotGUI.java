@@ -2,6 +2,7 @@ package ch.solreria.mandelbrot.view;
 
 import ch.solreria.mandelbrot.control.Controller;
 import ch.solreria.mandelbrot.model.BookmarkItem;
+import ch.solreria.mandelbrot.model.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -439,7 +440,8 @@ public class MandelbrotGUI extends JFrame {
 	}
 	protected void performResetCoordinates() {
 		// Same argument order as the bookmark jump: x, y, width, then the flag.
-		controller.setMandelbrotCoordinates(-2.0, -1.0, 2.8, true);
+		controller.setMandelbrotCoordinates(Settings.DEFAULT_MANDELBROT_X,
+				Settings.DEFAULT_MANDELBROT_Y, Settings.DEFAULT_MANDELBROT_WIDTH, true);
 	}
 	/**
 	 * This method initializes jMenu	
