@@ -319,23 +319,23 @@ public class Controller {
 	 */
 	@SuppressWarnings("unchecked")
 	private void setJOMPWorkers(int n) {
-		int j = 0;
-		boolean b = false;
-		while(b!=true && j<10) {
+		int attempts = 0;
+		boolean done = false;
+		while(!done && attempts<10) {
 			try{
-			j++;
+			attempts++;
 			System.out.println("setting worker number");
 			// Resolved by reflection so this code has no compile-time dependency on JOMP.
 			Class ompClass = Class.forName("jomp.runtime.OMP");
-      Class[] ClassArray = new Class[1];
-      ClassArray[0] = Integer.TYPE;
-      Method method = ompClass.getMethod("setNumThreads", ClassArray);
+      Class[] parameterTypes = new Class[1];
+      parameterTypes[0] = Integer.TYPE;
+      Method method = ompClass.getMethod("setNumThreads", parameterTypes);
 
       // The worker count is stored only after the call succeeds. After 10 failed attempts the
       // stored count is left unchanged.
       method.invoke(ompClass, new Integer(n));
 			settings.setNumWorkers(n);
-			b=true;
+			done=true;
 		} catch(Exception e) {
 			System.err.println("Error. Cannot set JOMP worker number");
 			e.printStackTrace();

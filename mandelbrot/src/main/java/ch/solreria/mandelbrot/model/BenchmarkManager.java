@@ -122,21 +122,20 @@ public class BenchmarkManager {
 		
 		// Stops current work and drops queued jobs before the worker array changes.
 		resetWorkers();
-		//the lenght of the current worker array
-		int w = (workers!=null) ? workers.length : 0; 
+		int currentCount = (workers!=null) ? workers.length : 0; 
 		
-		WorkerThread[] t = new WorkerThread[count];
+		WorkerThread[] newWorkers = new WorkerThread[count];
 		// Example: going from 4 to 2 workers keeps threads 0 and 1 and interrupts 2 and 3. Going
 		// from 2 to 4 keeps both and starts two new ones.
-		for(int i = 0; i < Math.max(w, t.length); i++) {
+		for(int i = 0; i < Math.max(currentCount, newWorkers.length); i++) {
 			//look into old array if worker is already set, if yes, re-use it, else create a new worker.
-			if(i<t.length && i<w) {
-				t[i] = workers[i];
-			} else if(i>=w) {
-				t[i] = new WorkerThread(jobs);
-				t[i].setPriority(initialThreadPriority);
-				t[i].start();
-			} else if(i>=t.length) {
+			if(i<newWorkers.length && i<currentCount) {
+				newWorkers[i] = workers[i];
+			} else if(i>=currentCount) {
+				newWorkers[i] = new WorkerThread(jobs);
+				newWorkers[i].setPriority(initialThreadPriority);
+				newWorkers[i].start();
+			} else if(i>=newWorkers.length) {
 				workers[i].interrupt();
 				// An interrupted worker may still take a queued job, so it must end before the
 				// next jobs are queued.
@@ -146,7 +145,7 @@ public class BenchmarkManager {
 				}
 			} 
 		}
-		workers = t;
+		workers = newWorkers;
 		
 		return workers.length;
 	}
@@ -208,17 +207,17 @@ public class BenchmarkManager {
 			CyclicBarrier finishBarrier = new CyclicBarrier(workerCount, stop);
 			barriers = new CyclicBarrier[] {startBarrier, finishBarrier};
 
-			// Example: 100 rows over 3 workers gives d ≈ 33.33 and bands 0-33, 33-66 and 66-100.
-			// The last band always ends at the image height, so rounding loses no row.
-			double d = (double)image.getHeight()/workerCount;
-			double i_f;
-			int i_i=0;
+			// Example: 100 rows over 3 workers gives bandHeight ≈ 33.33 and bands 0-33, 33-66 and
+			// 66-100. The last band always ends at the image height, so rounding loses no row.
+			double bandHeight = (double)image.getHeight()/workerCount;
+			double bandStart;
+			int bandEnd=0;
 			for(int i = 1; i <= workerCount; i++) {
-				i_f = i_i;
+				bandStart = bandEnd;
 				if(i==workerCount) {
-					i_i = (int)image.getHeight();
+					bandEnd = (int)image.getHeight();
 				} else { 
-					i_i = (int)(d * i);
+					bandEnd = (int)(bandHeight * i);
 				}
 
 				CalculatorInterface calculator = null;
@@ -231,7 +230,7 @@ public class BenchmarkManager {
 						//this should work around the need for the JOMP compiler to be needed at compile time
 						MandelbrotCalculator mandelbrotCalculatorJOMP = (MandelbrotCalculator) getClass().getClassLoader().loadClass("ch.solreria.mandelbrot.model.MandelbrotCalculatorJOMP").newInstance();
 						mandelbrotCalculatorJOMP.setImage(image);
-						mandelbrotCalculatorJOMP.setRenderArea(new Rectangle(0,(int)i_f,image.getWidth(),(int)i_i-(int)i_f));
+						mandelbrotCalculatorJOMP.setRenderArea(new Rectangle(0,(int)bandStart,image.getWidth(),(int)bandEnd-(int)bandStart));
 						mandelbrotCalculatorJOMP.setMandelbrotCoordinates(mandelbrotX, mandelbrotY, mandelbrotWidth);
 						mandelbrotCalculatorJOMP.setMaxIteration(maxIterations);
 						
@@ -251,7 +250,7 @@ public class BenchmarkManager {
 					break;
 				default: 
 					calculator = new MandelbrotCalculator(image,
-							new Rectangle(0,(int)i_f,image.getWidth(),(int)i_i-(int)i_f),
+							new Rectangle(0,(int)bandStart,image.getWidth(),(int)bandEnd-(int)bandStart),
 							mandelbrotX, mandelbrotY, mandelbrotWidth, maxIterations);
 					break;
 				}

@@ -88,8 +88,7 @@ public class BookmarkItem {
 				mandelbrotX = Double.parseDouble(e.getAttribute(ELEMENT_MANDELBROT_X));
 				mandelbrotY = Double.parseDouble(e.getAttribute(ELEMENT_MANDELBROT_Y));
 				mandelbrotWidth = Double.parseDouble(e.getAttribute(ELEMENT_MANDELBROT_WIDTH));
-				name = e.getAttribute(ELEMENT_MAXITER);
-				maxIterations = Integer.parseInt(name);
+				maxIterations = Integer.parseInt(e.getAttribute(ELEMENT_MAXITER));
 			}
 			catch(NumberFormatException n)
 			{
@@ -104,13 +103,13 @@ public class BookmarkItem {
 	}
 	
 	public Element getDOM(Document doc) {
-		Element o = doc.createElement(ELEMENT_BOOKMARK);
-		o.setAttribute(ELEMENT_NAME, name);
-		o.setAttribute(ELEMENT_MANDELBROT_X, Double.toString(mandelbrotX));
-		o.setAttribute(ELEMENT_MANDELBROT_Y, Double.toString(mandelbrotY));
-		o.setAttribute(ELEMENT_MANDELBROT_WIDTH, Double.toString(mandelbrotWidth));
-		o.setAttribute(ELEMENT_MAXITER, Integer.toString(maxIterations));
-		return o;	
+		Element bookmark = doc.createElement(ELEMENT_BOOKMARK);
+		bookmark.setAttribute(ELEMENT_NAME, name);
+		bookmark.setAttribute(ELEMENT_MANDELBROT_X, Double.toString(mandelbrotX));
+		bookmark.setAttribute(ELEMENT_MANDELBROT_Y, Double.toString(mandelbrotY));
+		bookmark.setAttribute(ELEMENT_MANDELBROT_WIDTH, Double.toString(mandelbrotWidth));
+		bookmark.setAttribute(ELEMENT_MAXITER, Integer.toString(maxIterations));
+		return bookmark;	
 	}
 
 	public double getMandelbrotWidth() {

@@ -142,31 +142,31 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 	        
 			boolean done = false;
 
-		    LoopData ild  = new LoopData();
-		    LoopData llds = new LoopData();
+		    LoopData loop = new LoopData();
+		    LoopData chunk = new LoopData();
 
 		    // Columns run from imageRenderArea.x up to, but not including, x+width. Static
 		    // chunking splits them among the threads.
-		    ild.start = (long)imageRenderArea.x;
-		    ild.stop  = (long)imageRenderArea.x+imageRenderArea.width;
-		    ild.step  = (long)1;
+		    loop.start = (long)imageRenderArea.x;
+		    loop.stop  = (long)imageRenderArea.x+imageRenderArea.width;
+		    loop.step  = (long)1;
 
-	        OMP.setChunkStatic( ild );
+	        OMP.setChunkStatic( loop );
 
-	        while( !llds.isLast && OMP.getLoopStatic( numThreads,ild,llds ) ) {
+	        while( !chunk.isLast && OMP.getLoopStatic( numThreads,loop,chunk ) ) {
 
                 while( true ) {
 
                     // Clamps the chunk to the loop end and stops once a chunk starts past it.
-                    if( ild.step > 0 ) {
-                        if( llds.stop > ild.stop ) llds.stop = ild.stop;
-                        if( llds.start >= ild.stop ) break;
+                    if( loop.step > 0 ) {
+                        if( chunk.stop > loop.stop ) chunk.stop = loop.stop;
+                        if( chunk.start >= loop.stop ) break;
                     } else {
-                        if( llds.stop < ild.stop ) llds.stop = ild.stop;
-                        if( llds.start > ild.stop ) break;
+                        if( chunk.stop < loop.stop ) chunk.stop = loop.stop;
+                        if( chunk.start > loop.stop ) break;
                     }
 
-                    for( x=(int)llds.start; x<llds.stop; x+=llds.step ) {
+                    for( x=(int)chunk.start; x<chunk.stop; x+=chunk.step ) {
 
                     	// X
                         xx = mandelbrotRenderX+distanceX*(x-imageRenderArea.x);
@@ -197,16 +197,16 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 	                        }
                         }
 
-                        if( x==ild.stop-1 ){
+                        if( x==loop.stop-1 ){
                             done = true;
                         }
                     }
 
                     // A zero startStep means this thread has no further chunk. Otherwise it moves
                     // to its next chunk.
-                    if( llds.startStep == 0 ) break;
-                    llds.start      += llds.startStep; 
-                    llds.stop       += llds.startStep; 
+                    if( chunk.startStep == 0 ) break;
+                    chunk.start      += chunk.startStep; 
+                    chunk.stop       += chunk.startStep; 
                 }
             }
 	

@@ -209,30 +209,30 @@ public class Settings {
 		if (root.getNodeName().equals(ELEMENT_ROOT)) {
 			// Read settings node
 			try {
-				int lt = Integer.parseInt(root.getAttribute(ATTRIBUTE_LOCKTYPE));
+				int lockType = Integer.parseInt(root.getAttribute(ATTRIBUTE_LOCKTYPE));
 				double x = Double.parseDouble(root
 						.getAttribute(ATTRIBUTE_MANDELBROT_X));
 				double y = Double.parseDouble(root
 						.getAttribute(ATTRIBUTE_MANDELBROT_Y));
-				double w = Double.parseDouble(root
+				double width = Double.parseDouble(root
 						.getAttribute(ATTRIBUTE_MANDELBROT_WIDTH));
 				int maxIter = Integer.parseInt(root
 						.getAttribute(ATTRIBUTE_MAX_ITERATION));
 				int numWorkers = Integer.parseInt(root
 						.getAttribute(ATTRIBUTE_WORKER_NUMBER));
-				boolean autoReset = Boolean.parseBoolean(root
+				boolean autoRestart = Boolean.parseBoolean(root
 						.getAttribute(ATTRIBUTE_AUTORESTART));
 				int implType = Integer.parseInt(root
 						.getAttribute(ATTRIBUTE_IMPL_TYPE));
 
-				setLockType(lt);
+				setLockType(lockType);
 				setMandelbrotX(x);
 				setMandelbrotY(y);
-				setMandelbrotWidth(w);
+				setMandelbrotWidth(width);
 				setMaxIterations(maxIter);
 				setNumWorkers(numWorkers);
 				setImplType(implType);
-				setAutoRestart(autoReset);
+				setAutoRestart(autoRestart);
 			} catch (NumberFormatException e) {
 				System.err
 						.println("Unable to parse attributes. Ignoring configuration");

@@ -22,11 +22,8 @@ public class CountingImage extends BufferedImage {
    */
   public int count = 0;
   
-  /**
-   * The model value is passed straight through as the BufferedImage image type.
-   */
-  public CountingImage(int w, int h, int model) {
-    super(w,h,model);
+  public CountingImage(int w, int h, int imageType) {
+    super(w,h,imageType);
   }
  
   /**

@@ -33,8 +33,8 @@ public class LockingImageCAS extends CountingImage {
      * Allocates w*h lock objects, so memory grows with image area. For example, a 1000 by 1000
      * image needs a million of them.
      */
-    public LockingImageCAS(int w, int h, int model) {
-        super(w,h,model);
+    public LockingImageCAS(int w, int h, int imageType) {
+        super(w,h,imageType);
         this.locks = new Object[w][h];
         for (int y=0;y<h;y++) {
             for (int x=0;x<w;x++) {

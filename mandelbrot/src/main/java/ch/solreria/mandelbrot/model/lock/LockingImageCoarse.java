@@ -13,8 +13,8 @@ public class LockingImageCoarse extends CountingImage {
   public static final String rcsNameLIC = "$Name:  $";
   public static final String rcsRevisionLIC = "$Revision: 1.2 $";
 
-  public LockingImageCoarse(int w, int h, int model) {
-    super(w,h,model);
+  public LockingImageCoarse(int w, int h, int imageType) {
+    super(w,h,imageType);
   }
   
   /**

@@ -15,8 +15,8 @@ public class LockingImageFine extends CountingImage {
 
     private Object[][] locks;
    
-    public LockingImageFine(int w, int h, int model) {
-        super(w,h,model);
+    public LockingImageFine(int w, int h, int imageType) {
+        super(w,h,imageType);
         this.locks = new Object[w][h];
         for (int y=0;y<h;y++) {
             for (int x=0;x<w;x++) {

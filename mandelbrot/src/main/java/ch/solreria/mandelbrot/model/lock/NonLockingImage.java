@@ -13,8 +13,8 @@ public class NonLockingImage extends CountingImage {
   public static final String rcsNameNLI = "$Name$";
   public static final String rcsRevisionNLI = "$Revision$";
   
-  public NonLockingImage(int w, int h, int model) {
-    super(w,h,model);
+  public NonLockingImage(int w, int h, int imageType) {
+    super(w,h,imageType);
   }
 
   
