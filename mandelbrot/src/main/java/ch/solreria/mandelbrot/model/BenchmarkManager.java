@@ -215,7 +215,7 @@ public class BenchmarkManager {
 			for(int i = 1; i <= workerCount; i++) {
 				bandStart = bandEnd;
 				if(i==workerCount) {
-					bandEnd = (int)image.getHeight();
+					bandEnd = image.getHeight();
 				} else { 
 					bandEnd = (int)(bandHeight * i);
 				}
@@ -230,7 +230,7 @@ public class BenchmarkManager {
 						//this should work around the need for the JOMP compiler to be needed at compile time
 						MandelbrotCalculator mandelbrotCalculatorJOMP = (MandelbrotCalculator) getClass().getClassLoader().loadClass("ch.solreria.mandelbrot.model.MandelbrotCalculatorJOMP").newInstance();
 						mandelbrotCalculatorJOMP.setImage(image);
-						mandelbrotCalculatorJOMP.setRenderArea(new Rectangle(0,(int)bandStart,image.getWidth(),(int)bandEnd-(int)bandStart));
+						mandelbrotCalculatorJOMP.setRenderArea(new Rectangle(0,(int)bandStart,image.getWidth(),bandEnd-(int)bandStart));
 						mandelbrotCalculatorJOMP.setMandelbrotCoordinates(mandelbrotX, mandelbrotY, mandelbrotWidth);
 						mandelbrotCalculatorJOMP.setMaxIteration(maxIterations);
 						
@@ -250,7 +250,7 @@ public class BenchmarkManager {
 					break;
 				default: 
 					calculator = new MandelbrotCalculator(image,
-							new Rectangle(0,(int)bandStart,image.getWidth(),(int)bandEnd-(int)bandStart),
+							new Rectangle(0,(int)bandStart,image.getWidth(),bandEnd-(int)bandStart),
 							mandelbrotX, mandelbrotY, mandelbrotWidth, maxIterations);
 					break;
 				}

@@ -23,8 +23,7 @@ public class MandelbrotCalculator implements CalculatorInterface {
 	 * @return Magnitude
 	 */
 	public static final double calcMagnitude(double a, double b) {
-		double mag = Math.sqrt(a * a + b * b);
-		return mag;
+		return Math.sqrt(a * a + b * b);
 	}
 
 	/**

@@ -60,11 +60,6 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 		double distanceX = (mandelbrotRenderWidth/imageRenderArea.width);
 		double distanceY = (mandelbrotRenderHeight/imageRenderArea.height);
 
-		double x = mandelbrotRenderX;
-		double y = mandelbrotRenderY;
-		
-		int zcount = 0;
-
 		// Maps an iteration count 0..maxIteration onto a color index 0..numColors-1. With 256
 		// colors and 100 iterations this is 2.55, so count 100 gives index 255.
 		double colorspacing = (numColors - 1)/(double)maxIteration;
@@ -139,17 +134,15 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 
 	        int  x, y;
 	        double xx, yy;
-	        
-			boolean done = false;
 
 		    LoopData loop = new LoopData();
 		    LoopData chunk = new LoopData();
 
 		    // Columns run from imageRenderArea.x up to, but not including, x+width. Static
 		    // chunking splits them among the threads.
-		    loop.start = (long)imageRenderArea.x;
-		    loop.stop  = (long)imageRenderArea.x+imageRenderArea.width;
-		    loop.step  = (long)1;
+		    loop.start = imageRenderArea.x;
+		    loop.stop  = imageRenderArea.x+imageRenderArea.width;
+		    loop.step  = 1;
 
 	        OMP.setChunkStatic( loop );
 
@@ -196,10 +189,6 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 								Controller.getInstance().drawImage(image);
 	                        }
                         }
-
-                        if( x==loop.stop-1 ){
-                            done = true;
-                        }
                     }
 
                     // A zero startStep means this thread has no further chunk. Otherwise it moves
@@ -212,10 +201,6 @@ public class MandelbrotCalculatorJOMP extends MandelbrotCalculator {
 	
             // Waits until all threads have finished their columns.
             OMP.doBarrier( numThreads );
-
-            if( OMP.getThreadNum(numThreads) == 0 ) {}
-
-            if( OMP.getThreadNum(numThreads) == 0 ) {}
 		}
 		
 	}

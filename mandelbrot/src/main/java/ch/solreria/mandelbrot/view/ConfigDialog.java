@@ -152,7 +152,6 @@ private JPanel getButtonPanel() {
     if (buttonPanel == null) {
         FlowLayout flowLayout = new FlowLayout();
         flowLayout.setAlignment(FlowLayout.RIGHT);
-        flowLayout.setAlignment(FlowLayout.RIGHT);
         buttonPanel = new JPanel();
         buttonPanel.setLayout(flowLayout);
         buttonPanel.add(getOkButton(), null);

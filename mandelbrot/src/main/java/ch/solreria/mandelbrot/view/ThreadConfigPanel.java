@@ -56,7 +56,7 @@ public class ThreadConfigPanel extends JPanel {
 		nameLabel.setText("Name:");
 
 		this.setLayout(layout);
-		this.setSize(500, 45+3);
+		this.setSize(500, 48);
 		this.add(nameLabel, null);
 		this.add(getNameField(), null);
 		this.add(priorityLabel, null);
